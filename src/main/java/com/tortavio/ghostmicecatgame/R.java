@@ -5,9 +5,9 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static int fade_in = 2130771996;
-        public static int fade_out = 2130771997;
-        public static int hint_fade_out = 2130771999;
+        public static int fade_in = 2132148252;
+        public static int fade_out = 2132148253;
+        public static int hint_fade_out = 2132148255;
     }
     public static final class array {
         private array() {}

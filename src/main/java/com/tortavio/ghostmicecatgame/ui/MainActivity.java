@@ -54,6 +54,7 @@ import com.tortavio.ghostmicecatgame.ui.ads.DbdInterAd;
 import com.tortavio.ghostmicecatgame.ui.game.GameActivity;
 import com.tortavio.ghostmicecatgame.ui.game.Sprite;
 import com.tortavio.ghostmicecatgame.ui.main.MainFragment;
+import com.tortavio.ghostmicecatgame.ui.promo.AppChecker;
 import com.tortavio.ghostmicecatgame.ui.settings.SettingsFragment;
 import com.tortavio.ghostmicecatgame.utils.CameraUtils;
 import com.tortavio.ghostmicecatgame.utils.DatabaseUtils;
@@ -166,6 +167,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         if (savedInstanceState == null) {
             isGalleryShown = false;
             showRateDialog();
+            new AppChecker(this).checkCatPiano();
         }
         mainGalleryPager = (ViewPager) findViewById(R.id.mainGalleryPager);
         mainGalleryPager.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import com.tortavio.ghostmicecatgame.utils.SharedPrefUtils;
 public class RateUsDialogFragment extends DialogFragment implements View.OnClickListener {
 	public static final String FRAGMENT_TAG = "RateUsDialogFragmentTag";
 
-	public static DialogFragment getInstance() {
+	public static RateUsDialogFragment getInstance() {
 		RateUsDialogFragment f = new RateUsDialogFragment();
 		f.setCancelable(false);
 		return f;

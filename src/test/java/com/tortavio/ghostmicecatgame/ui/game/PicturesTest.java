@@ -60,6 +60,7 @@ public class PicturesTest {
         AppRun.idle();
         assertEquals(main.getString(R.string.permission_required),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

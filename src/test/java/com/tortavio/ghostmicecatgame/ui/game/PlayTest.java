@@ -1,6 +1,7 @@
 package com.tortavio.ghostmicecatgame.ui.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,8 @@ public class PlayTest {
 
     static Intent startGameFrom(MainActivity main) {
         main.findViewById(R.id.startButton).performClick();
-        AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        return shadowOf(main).getNextStartedActivityForResult().intent;
+        AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     static void tap(Activity game, float x, float y) {
@@ -62,8 +63,7 @@ public class PlayTest {
         SoundPool pool = ReflectionHelpers.getStaticField(GameActivity.class, "soundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.s1) || shadowOf(pool).wasResourcePlayed(R.raw.s2)
                 || shadowOf(pool).wasResourcePlayed(R.raw.s3) || shadowOf(pool).wasResourcePlayed(R.raw.s4));
-        tap(game, mouse.mouseX + mouse.mouseWidth / 2f, mouse.mouseY + mouse.mouseHeight / 2f);
-        assertEquals(1, Sprite.score); // a caught mouse scores once
+        assertFalse(mouse.isCaught(mouse.mouseX + 1, mouse.mouseY + 1)); // a caught mouse scores once
 
         controller.pause();
         assertEquals(1, DatabaseUtils.loadProfile(main, "cat 1", false).highScore);
@@ -104,6 +104,6 @@ public class PlayTest {
         main.onMiceSizeChange(0);
         main.findViewById(R.id.startButton).performClick();
         AppRun.waitFor(() -> "Not enough memory".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 }

@@ -1,0 +1,78 @@
+package com.tortavio.ghostmicecatgame.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+import com.tortavio.ghostmicecatgame.R;
+import com.tortavio.ghostmicecatgame.ui.utils.ImageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+
+/**
+ * The privacy policy, the ads demo screen and the image viewer hand-off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private static WebView policyPage() {
+        PrivacyPolicyActivity activity = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void privacyPolicyShowsTextAssetElseHtmlFallback() {
+        assertTrue(shadowOf(policyPage()).getLastLoadDataWithBaseURL().data.toLowerCase(Locale.ROOT).contains("privacy"));
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMAN); // no index_de.txt is shipped
+            assertEquals("file:///android_asset/index_en.html", shadowOf(policyPage()).getLastLoadedUrl());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void adsDemoShowsBannerAndInterstitial() {
+        MainActivityJava activity = Robolectric.buildActivity(MainActivityJava.class).setup().get();
+        AdManagerAdView banner = activity.findViewById(R.id.adManagerAdView);
+        assertNull(banner.getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class)); // personalised by default
+        activity.findViewById(R.id.interButton).performClick();
+        boolean[] closed = {false};
+        activity.dbdInterAd.showInterstitial(activity, () -> {
+            closed[0] = true;
+            return null;
+        });
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void openImageStartsViewerOrToasts() {
+        MainActivityJava activity = Robolectric.buildActivity(MainActivityJava.class).setup().get();
+        Uri uri = Uri.parse("content://com.tortavio.ghostmicecatgame.fileprovider/images/cat.png");
+        new ImageUtils().openImage(uri, activity);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertEquals(uri, view.getData());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        new ImageUtils().openImage(uri, activity);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No picture viewing app found"));
+    }
+}

@@ -46,6 +46,7 @@ public class StartRun {
         shadowOf(Looper.getMainLooper()).idle();
 
         View screen = main.getWindow().getDecorView();
+        System.out.println("Profile: " + main.getCurrentProfile().name);
         System.out.println("Main screen texts:");
         printTexts(screen);
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -11,9 +11,12 @@ import android.os.Looper;
 import com.tortavio.ghostmicecatgame.ui.ConsentActivity;
 import com.tortavio.ghostmicecatgame.ui.MainActivity;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +41,14 @@ public final class AppRun {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle();
         return main;
+    }
+
+    /**
+     * FileProvider keeps its paths in a static cache; each Robolectric test has its own data
+     * folder, so a cache filled by an earlier test points elsewhere.
+     */
+    public static void clearFileProviderCache() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     public static void idle() {

@@ -20,6 +20,7 @@ import com.tortavio.ghostmicecatgame.AppRun;
 import com.tortavio.ghostmicecatgame.R;
 import com.tortavio.ghostmicecatgame.utils.CameraUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
+
+    @Before
+    public void clearFileProviderCache() {
+        AppRun.clearFileProviderCache();
+    }
 
     static File putPicture(String name, long time) throws IOException {
         File folder = CameraUtils.getMediaStorageFolder();

@@ -11,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
+import com.tortavio.ghostmicecatgame.AppRun;
 import com.tortavio.ghostmicecatgame.content.provider.MiceCatchContentProvider;
 import com.tortavio.ghostmicecatgame.model.CatProfile;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilsTest {
+
+    @Before
+    public void clearFileProviderCache() {
+        AppRun.clearFileProviderCache();
+    }
 
     private Context context() {
         Robolectric.setupContentProvider(MiceCatchContentProvider.class, "com.tortavio.ghostmicecatgame.content.provider");

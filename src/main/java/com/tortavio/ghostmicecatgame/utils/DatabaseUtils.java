@@ -44,13 +44,7 @@ public class DatabaseUtils {
     }
 
     public static void updateProfileSettings(Context context, CatProfile profile) {
-        ContentValues values = new ContentValues();
-        values.put(ProfilesTable.COLUMN_MICE_NUMBER, profile.miceNum);
-        values.put(ProfilesTable.COLUMN_MICE_SPEED, profile.miceSpeed);
-        values.put(ProfilesTable.COLUMN_MICE_SIZE, profile.miceSize);
-        values.put(ProfilesTable.COLUMN_MICE_COLOUR, profile.miceColour);
-        values.put(ProfilesTable.COLUMN_BACKGROUND_COLOUR, profile.backgroundColour);
-        update(context, profile, values);
+        update(context, profile, settingsValues(profile));
     }
 
     public static void saveProfileHighScore(Context context, CatProfile profile) {
@@ -70,17 +64,22 @@ public class DatabaseUtils {
      */
     public static CatProfile insertDefaultProfile(Context context) {
         CatProfile profile = new CatProfile();
-        ContentValues values = new ContentValues();
+        ContentValues values = settingsValues(profile);
         values.put(ProfilesTable.COLUMN_NAME, profile.name);
         values.put(ProfilesTable.COLUMN_HIGH_SCORE, profile.highScore);
-        values.put(ProfilesTable.COLUMN_MICE_NUMBER, profile.miceNum);
-        values.put(ProfilesTable.COLUMN_MICE_SIZE, profile.miceSize);
-        values.put(ProfilesTable.COLUMN_MICE_SPEED, profile.miceSpeed);
-        values.put(ProfilesTable.COLUMN_MICE_COLOUR, profile.miceColour);
-        values.put(ProfilesTable.COLUMN_BACKGROUND_COLOUR, profile.backgroundColour);
         Uri uri = context.getContentResolver().insert(MiceCatchContentProvider.PROFILES_CONTENT_URI, values);
         profile.id = uri.getLastPathSegment();
         return profile;
+    }
+
+    private static ContentValues settingsValues(CatProfile profile) {
+        ContentValues values = new ContentValues();
+        values.put(ProfilesTable.COLUMN_MICE_NUMBER, profile.miceNum);
+        values.put(ProfilesTable.COLUMN_MICE_SPEED, profile.miceSpeed);
+        values.put(ProfilesTable.COLUMN_MICE_SIZE, profile.miceSize);
+        values.put(ProfilesTable.COLUMN_MICE_COLOUR, profile.miceColour);
+        values.put(ProfilesTable.COLUMN_BACKGROUND_COLOUR, profile.backgroundColour);
+        return values;
     }
 
     private static void update(Context context, CatProfile profile, ContentValues values) {

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.tortavio.ghostmicecatgame.AppRun;
 import com.tortavio.ghostmicecatgame.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,7 +43,7 @@ public class LaunchTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         AdManagerAdView banner = main.findViewById(R.id.adManagerAdView);
-        assertEquals("1", banner.getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertEquals("1", ReflectionHelpers.<AdManagerAdRequest>getField(banner, "lastAdRequest").getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
         assertEquals("cat 1", main.getCurrentProfile().name);
         assertEquals("0", ((TextView) main.findViewById(R.id.highScoreText)).getText().toString());
         assertEquals(2, ((Spinner) main.findViewById(R.id.gamesSpinner)).getSelectedItemPosition());

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.tortavio.ghostmicecatgame.R;
 import com.tortavio.ghostmicecatgame.ui.utils.ImageUtils;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +54,7 @@ public class ScreensTest {
     public void adsDemoShowsBannerAndInterstitial() {
         MainActivityJava activity = Robolectric.buildActivity(MainActivityJava.class).setup().get();
         AdManagerAdView banner = activity.findViewById(R.id.adManagerAdView);
-        assertNull(banner.getLastAdRequest().getNetworkExtrasBundle(AdMobAdapter.class)); // personalised by default
+        assertNull(ReflectionHelpers.<AdManagerAdRequest>getField(banner, "lastAdRequest").getNetworkExtrasBundle(AdMobAdapter.class)); // personalised by default
         activity.findViewById(R.id.interButton).performClick();
         boolean[] closed = {false};
         activity.dbdInterAd.showInterstitial(activity, () -> {

@@ -21,9 +21,4 @@ public class AdManagerAdView extends View {
     public void loadAd(AdManagerAdRequest adRequest) {
         lastAdRequest = adRequest;
     }
-
-    /** Stand-in only: the request most recently passed to loadAd, or null before any. */
-    public AdManagerAdRequest getLastAdRequest() {
-        return lastAdRequest;
-    }
 }

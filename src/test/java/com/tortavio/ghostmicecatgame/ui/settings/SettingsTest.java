@@ -26,13 +26,13 @@ import com.tortavio.ghostmicecatgame.AppRun;
 import com.tortavio.ghostmicecatgame.R;
 import com.tortavio.ghostmicecatgame.model.CatProfile;
 import com.tortavio.ghostmicecatgame.ui.MainActivity;
-import com.tortavio.ghostmicecatgame.ui.settings.color_picker.GradientView;
 import com.tortavio.ghostmicecatgame.utils.DatabaseUtils;
 import com.tortavio.ghostmicecatgame.utils.SharedPrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -70,7 +70,7 @@ public class SettingsTest {
         AppRun.idle();
         DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ColorPickerDialogFragmentTag");
         AlertDialog dialog = (AlertDialog) picker.getDialog();
-        assertEquals(startColour, ((GradientView) dialog.findViewById(R.id.top)).getColor());
+        assertEquals(startColour, (int) ReflectionHelpers.callInstanceMethod(dialog.findViewById(R.id.top), "getColor"));
         touch(dialog.findViewById(R.id.top), 1 / 3f, 0f);
         touch(dialog.findViewById(R.id.bottom), 0.5f, 0.5f);
         return dialog;

@@ -53,10 +53,6 @@ public class GradientView extends View {
     private GradientView mBrightnessView;
     private OnColorChangedListener mListener;
 
-    public GradientView(Context context) {
-        this(context, null);
-    }
-
     public GradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = context.getResources().getDisplayMetrics().density;
@@ -85,11 +81,6 @@ public class GradientView extends View {
         }
     }
 
-    /** Same as the lockPointerInBounds attribute: keeps the pointer inside the view on touch. */
-    public void setLockPointerInBounds(boolean lock) {
-        mLockPointerInBounds = lock;
-    }
-
     public void setOnColorChangedListener(OnColorChangedListener listener) {
         mListener = listener;
     }
@@ -113,17 +104,9 @@ public class GradientView extends View {
     }
 
     /** The colour currently picked, with the brightness of the attached brightness view if any. */
-    public int getColor() {
+    private int getColor() {
         float value = mBrightnessView != null ? mBrightnessView.mValue : mValue;
         return Color.HSVToColor(new float[]{mHue, mSat, value});
-    }
-
-    public float getPointerX() {
-        return mPointerX;
-    }
-
-    public float getPointerY() {
-        return mPointerY;
     }
 
     @Override

@@ -65,6 +65,19 @@ public class GalleryTest {
         return false;
     }
 
+    /** Taps a share button and reads back the picture that the ACTION_SEND intent carries. */
+    static Bitmap shared(MainActivity main, int shareButton) throws IOException {
+        main.findViewById(shareButton).performClick();
+        AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = main.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
     private static void click(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         AppRun.idle();
@@ -87,15 +100,7 @@ public class GalleryTest {
         assertEquals(View.GONE, main.findViewById(R.id.mainGalleryPager).getVisibility());
 
         main.getCurrentProfile().highScore = 7;
-        main.findViewById(R.id.shareGalleryButton).performClick();
-        AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent share = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        try (InputStream in = main.getContentResolver().openInputStream(uri)) {
-            assertTrue(hasWhiteInLowerRight(BitmapFactory.decodeStream(in)));
-        }
+        assertTrue(hasWhiteInLowerRight(shared(main, R.id.shareGalleryButton)));
 
         main.findViewById(R.id.deleteGalleryButton).performClick();
         click(DialogInterface.BUTTON_POSITIVE);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -111,18 +109,6 @@ public class ProfilesTest {
     private static boolean isMostly(Bitmap bitmap, int color) {
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         return Math.abs(Color.red(pixel) - Color.red(color)) < 30 && Math.abs(Color.blue(pixel) - Color.blue(color)) < 30;
-    }
-
-    private static Bitmap shared(MainActivity main) throws Exception {
-        main.findViewById(R.id.shareButton).performClick();
-        AppRun.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent share = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        try (InputStream in = main.getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in);
-        }
     }
 
     @Test
@@ -214,7 +200,7 @@ public class ProfilesTest {
         assertEquals(View.GONE, main.findViewById(R.id.mainGalleryPager).getVisibility());
 
         main.getCurrentProfile().highScore = 7;
-        Bitmap picture = shared(main);
+        Bitmap picture = GalleryTest.shared(main, R.id.shareButton);
         assertTrue(isMostly(picture, Color.BLUE));
         assertTrue(GalleryTest.hasWhiteInLowerRight(picture));
     }
@@ -233,6 +219,6 @@ public class ProfilesTest {
         pick(main, edit, jpeg(Color.BLUE));
         save(edit, "Tom");
         assertEquals(0, main.getCurrentProfile().highScore);
-        assertFalse(GalleryTest.hasWhiteInLowerRight(shared(main)));
+        assertFalse(GalleryTest.hasWhiteInLowerRight(GalleryTest.shared(main, R.id.shareButton)));
     }
 }

@@ -75,9 +75,7 @@ public class GradientView extends View {
         mBrightnessView = bottom;
         if (bottom != null) {
             bottom.mIsBrightnessView = true;
-            bottom.mHue = mHue;
-            bottom.mSat = mSat;
-            bottom.updateFromState();
+            showOnBrightnessView();
         }
     }
 
@@ -94,13 +92,18 @@ public class GradientView extends View {
         mValue = hsv[2];
         updateFromState();
         if (mBrightnessView != null) {
-            mBrightnessView.mHue = mHue;
-            mBrightnessView.mSat = mSat;
             mBrightnessView.mValue = mValue;
-            mBrightnessView.updateFromState();
+            showOnBrightnessView();
             mBrightnessView.notifyColor();
         }
         notifyColor();
+    }
+
+    /** Hands hue and saturation on to the brightness view, which redraws its range. */
+    private void showOnBrightnessView() {
+        mBrightnessView.mHue = mHue;
+        mBrightnessView.mSat = mSat;
+        mBrightnessView.updateFromState();
     }
 
     /** The colour currently picked, with the brightness of the attached brightness view if any. */
@@ -146,10 +149,7 @@ public class GradientView extends View {
             mPointerX = x;
             mPointerY = y;
             if (mBrightnessView != null) {
-                mBrightnessView.mHue = mHue;
-                mBrightnessView.mSat = mSat;
-                mBrightnessView.mShadersDirty = true;
-                mBrightnessView.invalidate();
+                showOnBrightnessView();
                 mBrightnessView.notifyColor();
             }
         }

@@ -25,6 +25,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -39,12 +42,17 @@ public class ScreensTest {
     }
 
     @Test
-    public void privacyPolicyShowsTextAssetElseHtmlFallback() {
+    public void privacyPolicyShowsTextAssetElseHtmlFallback() throws IOException {
         assertTrue(shadowOf(policyPage()).getLastLoadDataWithBaseURL().data.toLowerCase(Locale.ROOT).contains("privacy"));
         Locale before = Locale.getDefault();
         try {
             Locale.setDefault(Locale.GERMAN); // no index_de.txt is shipped
-            assertEquals("file:///android_asset/index_en.html", shadowOf(policyPage()).getLastLoadedUrl());
+            WebView page = policyPage();
+            String url = shadowOf(page).getLastLoadedUrl();
+            assertEquals("file:///android_asset/index_en.html", url);
+            try (InputStream asset = page.getContext().getAssets().open(url.substring("file:///android_asset/".length()))) {
+                assertTrue(new String(asset.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Privacy Policy</h1>"));
+            }
         } finally {
             Locale.setDefault(before);
         }

@@ -685,7 +685,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.profile_item, list);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         profileSpinner.setAdapter(adapter);
-        profileSpinner.setSelection(list.indexOf(profile.name));
+        profileSpinner.setSelection(list.indexOf(SharedPrefUtils.getProfileName(this)));
         profileSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -72,17 +77,32 @@ public class ScreensTest {
         assertTrue(closed[0]);
     }
 
+    /** A host that keeps the URI grants it is asked for. */
+    public static class GrantsActivity extends Activity {
+        final List<String> grants = new ArrayList<>();
+
+        @Override
+        public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+            grants.add(toPackage + " " + modeFlags);
+        }
+    }
+
     @Test
     public void openImageStartsViewerOrToasts() {
-        MainActivityJava activity = Robolectric.buildActivity(MainActivityJava.class).setup().get();
+        GrantsActivity activity = Robolectric.buildActivity(GrantsActivity.class).setup().get();
         Uri uri = Uri.parse("content://com.tortavio.ghostmicecatgame.fileprovider/images/cat.png");
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "viewer";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*"), viewer);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
         new ImageUtils().openImage(uri, activity);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
         assertEquals(uri, view.getData());
-        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
-        new ImageUtils().openImage(uri, activity);
+        assertEquals(List.of("viewer " + Intent.FLAG_GRANT_READ_URI_PERMISSION), activity.grants); // the viewer only reads
+        new ImageUtils().openImage(null, activity); // nothing views a bare type
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No picture viewing app found"));
     }
 }

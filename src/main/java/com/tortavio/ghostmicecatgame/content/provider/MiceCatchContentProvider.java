@@ -114,14 +114,14 @@ public class MiceCatchContentProvider extends ContentProvider {
                 String id = uri.getLastPathSegment();
                 // With no selection, only the id condition applies. Otherwise the two are joined
                 // and the caller's args bind to the selection, e.g. profile/3 with "name=?" gives
-                // "_id=3 and name=?".
+                // "_id=3 and (name=?)"; the parentheses keep an OR in it to that row.
                 if (TextUtils.isEmpty(selection)) {
                     rowsDeleted = sqLiteDatabase.delete(ProfilesTable.TABLE_NAME,
                             ProfilesTable.COLUMN_ID + "=" + id, null);
                 } else {
                     rowsDeleted = sqLiteDatabase.delete(ProfilesTable.TABLE_NAME,
                             ProfilesTable.COLUMN_ID + "=" + id
-                                    + " and " + selection,
+                                    + " and (" + selection + ")",
                             selectionArgs);
                 }
                 break;
@@ -145,7 +145,7 @@ public class MiceCatchContentProvider extends ContentProvider {
                 break;
             case PROFILE_ID:
                 String id = uri.getLastPathSegment();
-                // Same rule as delete: the id condition alone, or "_id=<id> and <selection>" with
+                // Same rule as delete: the id condition alone, or "_id=<id> and (<selection>)" with
                 // the caller's args.
                 if (TextUtils.isEmpty(selection)) {
                     rowsUpdated = sqLiteDatabase.update(ProfilesTable.TABLE_NAME,
@@ -154,7 +154,7 @@ public class MiceCatchContentProvider extends ContentProvider {
                 } else {
                     rowsUpdated = sqLiteDatabase.update(ProfilesTable.TABLE_NAME,
                             values, ProfilesTable.COLUMN_ID + "=" + id
-                                    + " and " + selection,
+                                    + " and (" + selection + ")",
                             selectionArgs);
                 }
                 break;

@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -224,7 +225,7 @@ public class GameActivity extends Activity {
 				List<String> FocusModes = parameters.getSupportedFocusModes();
 				if (FocusModes
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-					parameters.setFocusMode(Parameters.FOCUS_MODE_EDOF);
+					parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 				}
 				Camera.Size mSize = parameters.getSupportedPreviewSizes().get(0);
 				parameters.setPreviewSize(mSize.width, mSize.height);
@@ -256,7 +257,7 @@ public class GameActivity extends Activity {
 							.getSupportedFocusModes();
 					if (FocusModes
 							.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-						parameters.setFocusMode(Parameters.FOCUS_MODE_EDOF);
+						parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 					}
 					Camera.Size mSize = parameters.getSupportedPreviewSizes()
 							.get(0);
@@ -279,7 +280,7 @@ public class GameActivity extends Activity {
 
 						if (FocusModes
 								.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-							parameters.setFocusMode(Parameters.FOCUS_MODE_EDOF);
+							parameters.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 						}
 						mCamera.setParameters(parameters);
 					} catch (Exception e2) {
@@ -432,6 +433,8 @@ public class GameActivity extends Activity {
 		}
 
 		CameraUtils.releaseCamera();
+
+		soundPool.release();
 
 		Sprite.cleanUP();
 		
@@ -616,12 +619,13 @@ public class GameActivity extends Activity {
 						return null;
 					}
 
-					try {
-						FileOutputStream fos = new FileOutputStream(pictureFile);
+					try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 						fos.write(data);
-						fos.close();
 						System.gc();
 					} catch (IOException e) {
+						// A partly written picture is not left for the gallery.
+						Log.e("", "", e);
+						pictureFile.delete();
 					}
 
 					return null;

@@ -15,10 +15,11 @@ class ImageUtils {
             val vmPolicy = StrictMode.VmPolicy.Builder().build()
             StrictMode.setVmPolicy(vmPolicy)
             val intent = Intent(Intent.ACTION_VIEW)
+            intent.setDataAndType(imageUri, "image/*")
 
             // A null URI skips the grants and still launches with only the MIME type.
             if (null != imageUri) {
-                // Let every app that can handle the view intent access the image
+                // Let every app that can handle the view intent read the image
                 val resInfoList: List<ResolveInfo> =
                     activity.packageManager.queryIntentActivities(
                         intent,
@@ -29,11 +30,10 @@ class ImageUtils {
                     activity.grantUriPermission(
                         packageName,
                         imageUri,
-                        Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION
                     )
                 }
             }
-            intent.setDataAndType(imageUri, "image/*")
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
             intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -48,6 +48,8 @@ public class MiceCatchContentProviderTest {
             assertEquals(4, row.getInt(2)); // column default
         }
         assertEquals(1, resolver.update(table, score, "name=?", new String[]{"cat 1"}));
+        assertEquals(1, resolver.update(tom, score, "name=? or name=?", new String[]{"Tom", "cat 1"})); // the OR stays on the row
+        assertEquals(0, resolver.delete(tom, "name=? or name=?", new String[]{"Rex", "cat 1"}));
         assertEquals(0, resolver.delete(tom, "name=?", new String[]{"cat 1"}));
         assertEquals(1, resolver.delete(tom, null, null));
         assertEquals(1, resolver.delete(table, null, null));

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 
 import com.tortavio.ghostmicecatgame.AppRun;
 import com.tortavio.ghostmicecatgame.R;
@@ -39,7 +40,10 @@ public class PicturesTest {
         Intent intent = PlayTest.startGameFrom(main);
         assertEquals(1, intent.getIntExtra(main.getString(R.string.picture_key), 0));
 
+        Camera.Parameters camera = CameraUtils.getCamera().getParameters();
+        shadowOf(camera).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO, Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, camera.getFocusMode()); // a mode the camera has
         MouseSprite mouse = PlayTest.readyMouse();
         PlayTest.tap(controller.get(), mouse.mouseX + mouse.mouseWidth / 2f, mouse.mouseY + mouse.mouseHeight / 2f);
         File folder = CameraUtils.getMediaStorageFolder();

@@ -811,14 +811,15 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
                     if (result != null) {
                         result.recycle();
                     }
+                    if (uri == null) {
+                        Toast.makeText(MainActivity.this, R.string.could_not_attach_picture, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setType("image/png");
                     startActivity(intent);
-                    if (uri == null) {
-                        Toast.makeText(MainActivity.this, R.string.could_not_attach_picture, Toast.LENGTH_SHORT).show();
-                    }
                 }
             }
         }.execute();

@@ -49,7 +49,7 @@ public class OtherAppsDialogFragment extends DialogFragment implements View.OnCl
         // calls dismiss.
         alertDialogBuilder.setCancelable(false);
         Dialog dialog = alertDialogBuilder.create();
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 

@@ -314,7 +314,10 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
                                 }
                             } else {
                                 //update
-                                savePicture(mProfileId, values);
+                                // A picture still waiting to be written means that the write failed.
+                                if (!savePicture(mProfileId, values) && isImageUpdated && profileBitmap != null) {
+                                    throw new Exception("picture not saved");
+                                }
                                 getActivity().getContentResolver().update(MiceCatchContentProvider.PROFILES_CONTENT_URI,
                                         values, "name=?", new String[]{profile.name});
                             }
@@ -399,7 +402,8 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Returns File.delete's result, which is false when the file does not exist.
+     * Removes "<id>" and "<id>_f". Returns the first File.delete's result, which is false when the
+     * file does not exist.
      */
     private boolean deleteImage() {
         // delete image from the file system
@@ -407,6 +411,7 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
         final File pictureFile =
                 new File(appFolder.getAbsolutePath(), profile.id);
         final boolean result = pictureFile.delete();
+        new File(appFolder.getAbsolutePath(), profile.id + "_f").delete();
         return result;
     }
 

@@ -153,6 +153,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			showDelayedCameraHint();
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		// A hint still showing would leak its window.
+		hideCameraHint();
+		super.onDestroyView();
+	}
 	//endregion
 
 

@@ -1,5 +1,6 @@
 package com.tortavio.ghostmicecatgame.ui.promo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -58,7 +60,11 @@ public class PromoDialogFragment extends DialogFragment implements View.OnClickL
         // whether the user accepts or declines.
         SharedPrefUtils.setPromoCatPiano(getActivity(), false);
         if (v.getId() == R.id.okButton) {
-            getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getArguments().getString("packageName"))));
+            try {
+                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getArguments().getString("packageName"))));
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(), R.string.no_play_store, Toast.LENGTH_SHORT).show();
+            }
             dismiss();
         } else if (v.getId() == R.id.cancelButton) {
             dismiss();

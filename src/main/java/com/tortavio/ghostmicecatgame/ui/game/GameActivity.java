@@ -23,6 +23,7 @@ import android.view.Display;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.FrameLayout;
@@ -30,6 +31,7 @@ import android.widget.FrameLayout;
 import com.tortavio.ghostmicecatgame.MiceApplication;
 import com.tortavio.ghostmicecatgame.R;
 import com.tortavio.ghostmicecatgame.model.CatProfile;
+import com.tortavio.ghostmicecatgame.ui.MainActivity;
 import com.tortavio.ghostmicecatgame.utils.CameraUtils;
 import com.tortavio.ghostmicecatgame.utils.DatabaseUtils;
 
@@ -82,7 +84,7 @@ public class GameActivity extends Activity {
 		getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		String extraProfileName = getIntent().getStringExtra(
-				"extraProfileName");
+				MainActivity.EXTRA_PROFILE_NAME);
 
 		profile = DatabaseUtils.loadProfile(this, extraProfileName, false);
 
@@ -179,7 +181,7 @@ public class GameActivity extends Activity {
 		setSound();
 
 		setContentView(R.layout.camera_layout);
-		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.gameView);
+		FrameLayout frameLayout = findViewById(R.id.gameView);
 		frameLayout.addView(gameView);
 
 		closeLoadingDialog();
@@ -215,7 +217,7 @@ public class GameActivity extends Activity {
 			CameraPreview mPreview = new CameraPreview(this, mCamera);
 
 			try {
-				FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+				FrameLayout preview = findViewById(R.id.camera_preview);
 				preview.removeAllViews();
 				preview.addView(mPreview);
 
@@ -246,7 +248,7 @@ public class GameActivity extends Activity {
 			} catch (Exception e) {
 				try {
 					mPreview = new CameraPreview(this, mCamera);
-					FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+					FrameLayout preview = findViewById(R.id.camera_preview);
 					preview.removeAllViews();
 					preview.addView(mPreview);
 
@@ -268,7 +270,7 @@ public class GameActivity extends Activity {
 				} catch (Exception e1) {
 					try {
 						mPreview = new CameraPreview(this, mCamera);
-						FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+						FrameLayout preview = findViewById(R.id.camera_preview);
 						preview.removeAllViews();
 						preview.addView(mPreview);
 
@@ -399,7 +401,12 @@ public class GameActivity extends Activity {
 		super.onResume();
 		gameView.resume();
 		GameActivity.this.getWindow().getDecorView()
-				.setSystemUiVisibility(0x00001706);
+				.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+						| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+						| View.SYSTEM_UI_FLAG_FULLSCREEN
+						| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	}
 
 	@Override
@@ -447,7 +454,7 @@ public class GameActivity extends Activity {
 		super.onDestroy();
 	}
 
-	private Runnable updateTimerThread = new Runnable() {
+	private Runnable over5SecondsRunnable = new Runnable() {
 		public void run() {
 			// This lets pictures be taken again, at least 5 seconds after the previous one.
 			over5Seconds = true;
@@ -507,7 +514,7 @@ public class GameActivity extends Activity {
 						mCamera.takePicture(null, null, mPicture);
 						pictureTaken = true;
 						over5Seconds = false;
-						customHandler.postDelayed(updateTimerThread, 5000);
+						customHandler.postDelayed(over5SecondsRunnable, 5000);
 					} catch (Exception e) {
 						if(mCamera!=null){
 							mCamera.release();
@@ -568,9 +575,9 @@ public class GameActivity extends Activity {
 				});
 
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audioManager
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager
+		float maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// This is the current music volume as a fraction of its maximum, so 7 of 15 gives about
 		// 0.47. A muted stream gives 0, which is replaced with 1.

@@ -49,8 +49,8 @@ public class MouseSprite extends Sprite {
     private float textScale = 1;
 
 
-    public MouseSprite(int color, int mouseWidth, int mouseSize, Resources resources, boolean isXmas) {
-        super(color, mouseWidth, true);
+    public MouseSprite(int color, int textColor, int mouseSize, Resources resources, boolean isXmas) {
+        super(color, textColor, true);
         paused = new AtomicBoolean();
         paused.set(false);
         this.resources = resources;
@@ -59,8 +59,8 @@ public class MouseSprite extends Sprite {
 
         mousePaint = new Paint();
         // MULTIPLY tints the sprite frames with the given color.
-        PorterDuffColorFilter color1 = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
-        mousePaint.setColorFilter(color1);
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        mousePaint.setColorFilter(filter);
         score = 0;
 
         createBitmaps();
@@ -68,7 +68,7 @@ public class MouseSprite extends Sprite {
 
     @Override
     void newMouse() {
-        // Delays the first frame change by 150 ms.
+        // Delays the first frame change by 100 ms.
         mLastTime = System.currentTimeMillis() + 100;
         int n = new Random().nextInt(4);
 

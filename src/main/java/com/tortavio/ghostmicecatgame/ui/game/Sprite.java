@@ -134,10 +134,10 @@ public class Sprite {
 				canvas.drawBitmap(nwbms[seq], x, y, mousePaint);
 			}
 
-			String name = "" + score;
+			String scoreText = "" + score;
 
 			// Any exception above skips the rest of this frame, including the score text.
-			canvas.drawText(name, textSize * scale, textSize * scale * 2, textPaint);
+			canvas.drawText(scoreText, textSize * scale, textSize * scale * 2, textPaint);
 		} catch (Exception e) {
 		}
 	}
@@ -368,7 +368,7 @@ public class Sprite {
 	 * must implement MiceSizeListener, or the cast below throws ClassCastException. Returns false
 	 * when the frames cannot be built.
 	 */
-	public static boolean setBitmaps(Context context, boolean isX) {
+	public static boolean setBitmaps(Context context, boolean isXmas) {
 
 		int n_id = R.drawable.sprite_n;
 		int w_id = R.drawable.sprite_w;
@@ -378,7 +378,7 @@ public class Sprite {
 		int nw_id = R.drawable.sprite_nw;
 		int se_id = R.drawable.sprite_se;
 		int sw_id = R.drawable.sprite_sw;
-		if (isX) {
+		if (isXmas) {
 			n_id = R.drawable.sprite_n_x;
 			w_id = R.drawable.sprite_w_x;
 			s_id = R.drawable.sprite_s_x;

@@ -9,7 +9,6 @@ import com.tortavio.ghostmicecatgame.R;
 import com.tortavio.ghostmicecatgame.ui.ads.DbdBannerAd;
 import com.tortavio.ghostmicecatgame.ui.ads.DbdInterAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -28,7 +27,7 @@ public class MainActivityJava extends AppCompatActivity {
 
     // The npa flag comes from the launching intent, defaulting to false. It is read before
     // startAds because both ad helpers take it.
-    npa = getIntent().getBooleanExtra("npa", false);
+    npa = getIntent().getBooleanExtra(ConsentActivity.EXTRA_NPA, false);
 
     startAds();
     startFirebase();
@@ -47,7 +46,7 @@ public class MainActivityJava extends AppCompatActivity {
         });
 
     dbdBannerAd = new DbdBannerAd(npa);
-    dbdBannerAd.showAd((AdManagerAdView) findViewById(R.id.adManagerAdView));
+    dbdBannerAd.showAd(findViewById(R.id.adManagerAdView));
 
     dbdInterAd = new DbdInterAd("/6499/example/interstitial",npa);
     dbdInterAd.loadInterstitial(this);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +43,7 @@ public class PromoDialogFragment extends DialogFragment implements View.OnClickL
 
         v.setBackgroundResource(R.drawable.main_bg);
 
-        TextView promoText = (TextView) v.findViewById(R.id.promoText);
+        TextView promoText = v.findViewById(R.id.promoText);
         promoText.setText(getString(R.string.promo_text, getArguments().getString("appName")));
 
         v.findViewById(R.id.okButton).setOnClickListener(this);
@@ -50,7 +51,7 @@ public class PromoDialogFragment extends DialogFragment implements View.OnClickL
 
         // Removes the dialog's title bar. This has to run before the dialog window gets its
         // content, which is why it sits in onCreateView.
-        getDialog().requestWindowFeature(STYLE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         return v;
     }

@@ -16,7 +16,6 @@ import android.text.style.LineBackgroundSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -87,43 +86,43 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
 
         View v = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        numMice = (TextView) v.findViewById(R.id.numMiceText);
+        numMice = v.findViewById(R.id.numMiceText);
 
-        numMiceBar = (SeekBar) v.findViewById(R.id.miceSeekBar);
+        numMiceBar = v.findViewById(R.id.miceSeekBar);
         numMiceBar.setOnSeekBarChangeListener(this);
         // Progress 0..9 maps to miceNum 1..10 (progress + 1). onProfileLoaded applies the inverse.
         numMiceBar.setMax(9);
 
-        offRadioButton = (RadioButton) v.findViewById(R.id.radio_off);
+        offRadioButton = v.findViewById(R.id.radio_off);
         offRadioButton.setOnClickListener(this);
-        randomRadioButton = (RadioButton) v.findViewById(R.id.radio_random);
+        randomRadioButton = v.findViewById(R.id.radio_random);
         randomRadioButton.setOnClickListener(this);
-        everySecondsRadioButton = (RadioButton) v.findViewById(R.id.radio_every_seconds);
+        everySecondsRadioButton = v.findViewById(R.id.radio_every_seconds);
         everySecondsRadioButton.setOnClickListener(this);
 
-        speedSeekBar = (SeekBar) v.findViewById(R.id.speedSeekBar);
+        speedSeekBar = v.findViewById(R.id.speedSeekBar);
         speedSeekBar.setOnSeekBarChangeListener(this);
         // Same mapping as the mice count: progress 0..9 gives miceSpeed 1..10.
         speedSeekBar.setMax(9);
 
-        sizeSeekBar = (SeekBar) v.findViewById(R.id.sizeSeekBar);
+        sizeSeekBar = v.findViewById(R.id.sizeSeekBar);
         sizeSeekBar.setOnSeekBarChangeListener(this);
         // Progress 0..400 maps to miceSize 100..500, for example progress 150 gives size 250.
         sizeSeekBar.setMax(400);
 
-        TextView miceSoundTextView = (TextView) v.findViewById(R.id.miceSoundTextView);
-        miceSoundSeekBar = (SeekBar) v.findViewById(R.id.miceSoundSeekBar);
+        TextView miceSoundTextView = v.findViewById(R.id.miceSoundTextView);
+        miceSoundSeekBar = v.findViewById(R.id.miceSoundSeekBar);
         miceSoundSeekBar.setOnSeekBarChangeListener(this);
         // Seconds between mouse sounds. Progress 0 is stored as 1, so saved values range from 1 to
         // 60.
         miceSoundSeekBar.setMax(60);
 
-        TextView nameTextView = (TextView) v.findViewById(R.id.nameTextView);
+        TextView nameTextView = v.findViewById(R.id.nameTextView);
 
         v.findViewById(R.id.backButton).setOnClickListener(this);
-        ((Button) v.findViewById(R.id.mouseColorButton)).setOnClickListener(this);
-        ((Button) v.findViewById(R.id.bgColorButton)).setOnClickListener(this);
-        colorBox = (ImageView) v.findViewById(R.id.colorBox);
+        v.findViewById(R.id.mouseColorButton).setOnClickListener(this);
+        v.findViewById(R.id.bgColorButton).setOnClickListener(this);
+        colorBox = v.findViewById(R.id.colorBox);
 
         mIcon = getResources().getDrawable(R.drawable.ic_mouse);
 
@@ -202,11 +201,11 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         if (v.getId() == R.id.mouseColorButton) {
             ColorPickerDialogFragment colorPickerDialogFragment = ColorPickerDialogFragment.getInstance(this,
                     listener.getCurrentProfile().miceColour, listener.getCurrentProfile().backgroundColour, REQUEST_CODE_MICE_COLOR);
-            colorPickerDialogFragment.show(getActivity().getSupportFragmentManager(), "ColorPickerDialogFragmentTag");
+            colorPickerDialogFragment.show(getActivity().getSupportFragmentManager(), ColorPickerDialogFragment.FRAGMENT_TAG);
         } else if (v.getId() == R.id.bgColorButton) {
             ColorPickerDialogFragment colorPickerDialogFragment = ColorPickerDialogFragment.getInstance(this,
                     listener.getCurrentProfile().miceColour, listener.getCurrentProfile().backgroundColour, REQUEST_CODE_BG_COLOR);
-            colorPickerDialogFragment.show(getActivity().getSupportFragmentManager(), "ColorPickerDialogFragmentTag");
+            colorPickerDialogFragment.show(getActivity().getSupportFragmentManager(), ColorPickerDialogFragment.FRAGMENT_TAG);
         } else if (v.getId() == R.id.backButton) {
             getActivity().onBackPressed();
         } else if (v.getId() == R.id.infoImage) {
@@ -344,13 +343,13 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
             String preText = TextUtils.concat(getString(R.string.every), "_").toString();
             Rect bounds = new Rect();
             p.getTextBounds(preText, 0, preText.length(), bounds);
-            int xPayload = bounds.width();
+            int digitsLeft = bounds.width();
 
             // The right edge is measured with a fixed "00", so the frame stays the same width for
             // every two-digit value.
             preText = TextUtils.concat(getString(R.string.every), " ", "00").toString();
             p.getTextBounds(preText, 0, preText.length(), bounds);
-            int xPayload2 = bounds.width();
+            int digitsRight = bounds.width();
 
             Paint paint = new Paint();
             paint.setColor(getActivity().getResources().getColor(R.color.material_color_accent_trans));
@@ -359,7 +358,7 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
 
             // The -7 and +5 offsets pad the frame beside the digits. The 4-pixel insets keep it
             // inside the line's top and bottom.
-            c.drawRect(xPayload - 7, top + 4, xPayload2 + 5, bottom - 4, paint);
+            c.drawRect(digitsLeft - 7, top + 4, digitsRight + 5, bottom - 4, paint);
         }
     };
 
@@ -372,14 +371,14 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         switch (requestCode) {
             case REQUEST_CODE_MICE_COLOR:
                 if (resultCode == Activity.RESULT_OK) {
-                    int picker_color = data.getExtras().getInt("currentMiceColor");
+                    int picker_color = data.getExtras().getInt(ColorPickerDialogFragment.KEY_CURRENT_MICE_COLOR);
                     listener.getCurrentProfile().miceColour = picker_color;
                     DatabaseUtils.updateProfileSettings(getActivity(), listener.getCurrentProfile());
                 }
                 break;
             case REQUEST_CODE_BG_COLOR:
                 if (resultCode == Activity.RESULT_OK) {
-                    int picker_color = data.getExtras().getInt("currentBackgroundColor");
+                    int picker_color = data.getExtras().getInt(ColorPickerDialogFragment.KEY_CURRENT_BG_COLOR);
                     listener.getCurrentProfile().backgroundColour = picker_color;
                     DatabaseUtils.updateProfileSettings(getActivity(), listener.getCurrentProfile());
                 }

@@ -41,7 +41,7 @@ class ImageUtils {
             // When no app handles the intent this throws; the catch shows the same toast for any
             // failure.
             activity.startActivity(intent)
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
             Toast.makeText(
                 activity,
                 "No picture viewing app found on the device.\nPlease install one in order to view the pictures.",

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.tortavio.ghostmicecatgame.R;
+import com.tortavio.ghostmicecatgame.ui.settings.SettingsFragment;
 
 /**
  * Dialog for choosing either the mice color or the background color, with a live preview of both;
@@ -42,17 +43,17 @@ public class ColorPickerDialogFragment extends DialogFragment {
     private int bgColor;
 
     /**
-     * requestCode 123 opens the mice color picker; any other value opens the background picker.
+     * requestCode SettingsFragment.REQUEST_CODE_MICE_COLOR opens the mice color picker; any other value opens the background picker.
      * Both current colors must be passed in.
      */
     public static ColorPickerDialogFragment getInstance(Fragment targetFragment, int miceColor, int bgColor, int requestCode) {
-        ColorPickerDialogFragment messageDialogFragment = new ColorPickerDialogFragment();
+        ColorPickerDialogFragment fragment = new ColorPickerDialogFragment();
         Bundle args = new Bundle();
         args.putInt(KEY_CURRENT_MICE_COLOR, miceColor);
         args.putInt(KEY_CURRENT_BG_COLOR, bgColor);
-        messageDialogFragment.setArguments(args);
-        messageDialogFragment.setTargetFragment(targetFragment, requestCode);
-        return messageDialogFragment;
+        fragment.setArguments(args);
+        fragment.setTargetFragment(targetFragment, requestCode);
+        return fragment;
     }
 
     @NonNull
@@ -69,8 +70,9 @@ public class ColorPickerDialogFragment extends DialogFragment {
 
         bgColor = getArguments().getInt(KEY_CURRENT_BG_COLOR);
 
-        // Request code 123 means the picker edits the mice color, otherwise the background color
-        final boolean isMiceColorPicker = getTargetRequestCode() == 123;
+        // REQUEST_CODE_MICE_COLOR means the picker edits the mice color, otherwise the background
+        // color
+        final boolean isMiceColorPicker = getTargetRequestCode() == SettingsFragment.REQUEST_CODE_MICE_COLOR;
 
         mIcon = getResources().getDrawable(R.drawable.ic_mouse);
 

@@ -31,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.tortavio.ghostmicecatgame.R;
+import com.tortavio.ghostmicecatgame.content.database.ProfilesTable;
 import com.tortavio.ghostmicecatgame.content.provider.MiceCatchContentProvider;
 import com.tortavio.ghostmicecatgame.model.CatProfile;
 import com.tortavio.ghostmicecatgame.utils.DatabaseUtils;
@@ -143,13 +144,13 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCustomTitle(null);
         final View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_profile, null, false);
-        progressLayout = (RelativeLayout) rootView.findViewById(R.id.progressLayout);
+        progressLayout = rootView.findViewById(R.id.progressLayout);
         progressLayout.setVisibility(View.GONE);
-        imageView = (ImageView) rootView.findViewById(R.id.thumbnail);
-        nameEditText = (EditText) rootView.findViewById(R.id.nameEditText);
-        final TextView dialogTitleText = (TextView) rootView.findViewById(R.id.titleText);
+        imageView = rootView.findViewById(R.id.thumbnail);
+        nameEditText = rootView.findViewById(R.id.nameEditText);
+        final TextView dialogTitleText = rootView.findViewById(R.id.titleText);
 
-        deleteButton = (Button) rootView.findViewById(R.id.deleteButton);
+        deleteButton = rootView.findViewById(R.id.deleteButton);
 
         if (dialogType == DIALOG_TYPE_EDIT) {
             // it's an edit
@@ -196,7 +197,7 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
                             deleteImage();
                             // delete the record from the content provider
                             int result = getActivity().getContentResolver().delete(MiceCatchContentProvider.PROFILES_CONTENT_URI,
-                                    "name=?", new String[]{profile.name});
+                                    ProfilesTable.COLUMN_NAME + "=?", new String[]{profile.name});
 
                             // was the record deleted?
                             if (result > 0) {
@@ -208,11 +209,11 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
                                 try {
                                     // select another profile
                                     cursor = getActivity().getContentResolver().query(MiceCatchContentProvider.PROFILES_CONTENT_URI,
-                                            new String[]{"name"}, null, null, null);
+                                            new String[]{ProfilesTable.COLUMN_NAME}, null, null, null);
                                     if (cursor != null && cursor.moveToFirst()) {
                                         // found a profile, so set it as the profile in prefs
                                         SharedPrefUtils.setProfileName(getActivity(),
-                                                cursor.getString(cursor.getColumnIndex("name")));
+                                                cursor.getString(cursor.getColumnIndex(ProfilesTable.COLUMN_NAME)));
                                     } else {
                                         // no profiles left, so create a default one
                                         profile = DatabaseUtils.insertDefaultProfile(getActivity());
@@ -260,9 +261,9 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
                     protected Exception doInBackground(Void... params) {
                         try {
                             ContentValues values = new ContentValues();
-                            values.put("name", newName);
+                            values.put(ProfilesTable.COLUMN_NAME, newName);
                             // id of the current profile
-                            String mProfileId = profile.id;
+                            String profileId = profile.id;
 
                             // In add mode with the current profile named "cat 1", that row is
                             // renamed and keeps its id. Otherwise a new row is inserted with
@@ -270,18 +271,18 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
                             if (dialogType == DIALOG_TYPE_ADD) {
                                 //insert
                                 // the default profile is renamed instead of inserting a new one
-                                if (profile.name.equals("cat 1")) {
+                                if (profile.name.equals(ProfilesTable.DEFAULT_NAME)) {
                                     getActivity().getContentResolver().update(MiceCatchContentProvider.PROFILES_CONTENT_URI,
-                                            values, "name=?", new String[]{profile.name});
+                                            values, ProfilesTable.COLUMN_NAME + "=?", new String[]{profile.name});
                                 } else {
-                                    values.put("high_score", 0);
-                                    values.put("mice_number", 5);
-                                    values.put("mice_size", 500);
-                                    values.put("mice_speed", 3);
+                                    values.put(ProfilesTable.COLUMN_HIGH_SCORE, 0);
+                                    values.put(ProfilesTable.COLUMN_MICE_NUMBER, 5);
+                                    values.put(ProfilesTable.COLUMN_MICE_SIZE, 500);
+                                    values.put(ProfilesTable.COLUMN_MICE_SPEED, 3);
                                     // As ints, opaque white is 0xFFFFFFFF (-1) and opaque black is
                                     // 0xFF000000 (-16777216).
-                                    values.put("mice_colour", Color.argb(255, 255, 255, 255));
-                                    values.put("background_colour", Color.argb(255, 0, 0, 0));
+                                    values.put(ProfilesTable.COLUMN_MICE_COLOUR, Color.argb(255, 255, 255, 255));
+                                    values.put(ProfilesTable.COLUMN_BACKGROUND_COLOUR, Color.argb(255, 0, 0, 0));
 
                                     Uri uri = getActivity().getContentResolver().insert(MiceCatchContentProvider.PROFILES_CONTENT_URI, values);
 
@@ -299,7 +300,7 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
                                             throw new Exception("profile not created");
                                         } else {
                                             // insert was successful
-                                            mProfileId = lastPathSegment;
+                                            profileId = lastPathSegment;
                                         }
                                     }
                                 }
@@ -307,19 +308,19 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
                                 ContentValues valuesAdd = new ContentValues();
                                 // The row already carries the new name at this point, so the
                                 // picture column is updated by newName.
-                                boolean saveImage = savePicture(mProfileId, valuesAdd);
+                                boolean saveImage = savePicture(profileId, valuesAdd);
                                 if (saveImage) {
                                     getActivity().getContentResolver().update(MiceCatchContentProvider.PROFILES_CONTENT_URI,
-                                            valuesAdd, "name=?", new String[]{newName});
+                                            valuesAdd, ProfilesTable.COLUMN_NAME + "=?", new String[]{newName});
                                 }
                             } else {
                                 //update
                                 // A picture still waiting to be written means that the write failed.
-                                if (!savePicture(mProfileId, values) && isImageUpdated && profileBitmap != null) {
+                                if (!savePicture(profileId, values) && isImageUpdated && profileBitmap != null) {
                                     throw new Exception("picture not saved");
                                 }
                                 getActivity().getContentResolver().update(MiceCatchContentProvider.PROFILES_CONTENT_URI,
-                                        values, "name=?", new String[]{profile.name});
+                                        values, ProfilesTable.COLUMN_NAME + "=?", new String[]{profile.name});
                             }
 
                             // Reached only when nothing above threw, so a failed save leaves the
@@ -387,7 +388,7 @@ public class ProfileDialogFragment extends DialogFragment implements View.OnClic
                     FileUtils.saveBitmap(profileBitmap, fullPictureFile.getAbsolutePath());
 
                     // update the image filename
-                    aValues.put("picture_file_name", profileId);
+                    aValues.put(ProfilesTable.COLUMN_PICTURE_FILE_NAME, profileId);
                     // The full-size bitmap is freed after writing. A later save needs a new pick
                     // before it can write it again.
                     profileBitmap.recycle();

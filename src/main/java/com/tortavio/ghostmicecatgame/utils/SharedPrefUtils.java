@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tortavio.ghostmicecatgame.R;
+import com.tortavio.ghostmicecatgame.content.database.ProfilesTable;
 import com.tortavio.ghostmicecatgame.model.Settings;
 
 /**
@@ -98,11 +99,11 @@ public class SharedPrefUtils {
     }
 
     /**
-     * Falls back to "cat 1" until a name is saved.
+     * Falls back to ProfilesTable.DEFAULT_NAME until a name is saved.
      */
     public static String getProfileName(Activity activity) {
         return activity.getPreferences(Context.MODE_PRIVATE)
-                .getString(KEY_PROFILE_NAME, "cat 1");
+                .getString(KEY_PROFILE_NAME, ProfilesTable.DEFAULT_NAME);
     }
 
     public static void setProfileName(Activity activity, String value) {

@@ -46,6 +46,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tortavio.ghostmicecatgame.MiceApplication;
 import com.tortavio.ghostmicecatgame.R;
+import com.tortavio.ghostmicecatgame.content.database.ProfilesTable;
 import com.tortavio.ghostmicecatgame.content.provider.MiceCatchContentProvider;
 import com.tortavio.ghostmicecatgame.model.CatProfile;
 import com.tortavio.ghostmicecatgame.model.Settings;
@@ -62,7 +63,6 @@ import com.tortavio.ghostmicecatgame.utils.FileUtils;
 import com.tortavio.ghostmicecatgame.utils.GraphicsUtils;
 import com.tortavio.ghostmicecatgame.utils.SharedPrefUtils;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // The "npa" extra defaults to false and is passed on to both ad helpers.
-        npa = getIntent().getBooleanExtra("npa", false);
+        npa = getIntent().getBooleanExtra(ConsentActivity.EXTRA_NPA, false);
         // The profile is loaded before the layout and pager are built, so profile is already set
         // when the pager's fragments are created.
         refreshProfile();
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         backgroundView = findViewById(R.id.backgroundView);
         startGame = false;
         mAdapter = new MiceCatchFragmentsAdapter(getSupportFragmentManager());
-        mPager = (ViewPager) findViewById(R.id.galleryPager);
+        mPager = findViewById(R.id.galleryPager);
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(0);
         // Only a fresh create counts as a first load. After recreation the first-load animation
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
             showRateDialog();
             new AppChecker(this).checkCatPiano();
         }
-        mainGalleryPager = (ViewPager) findViewById(R.id.mainGalleryPager);
+        mainGalleryPager = findViewById(R.id.mainGalleryPager);
         mainGalleryPager.setVisibility(View.GONE);
         showHints();
         checkCamera();
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         });
 
         dbdBannerAd = new DbdBannerAd(npa);
-        dbdBannerAd.showAd((AdManagerAdView) findViewById(R.id.adManagerAdView));
+        dbdBannerAd.showAd(findViewById(R.id.adManagerAdView));
 
         dbdInterAd = new DbdInterAd(INTERSTITIAL_UNIT_ID, npa);
         dbdInterAd.loadInterstitial(this);
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
     private void showRateDialog() {
         if (SharedPrefUtils.isShowRate(this)) {
             RateUsDialogFragment rateUsDialogFragment = RateUsDialogFragment.getInstance();
-            rateUsDialogFragment.show(getSupportFragmentManager(), "RateUsDialogFragmentTag");
+            rateUsDialogFragment.show(getSupportFragmentManager(), RateUsDialogFragment.FRAGMENT_TAG);
         }
     }
 
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
      */
     private void showHints() {
         if (showFragmentHint) {
-            final ImageView fragmentHintView = (ImageView) findViewById(R.id.fragment_hint);
+            final ImageView fragmentHintView = findViewById(R.id.fragment_hint);
             fragmentHintView.setImageResource(R.drawable.fragment_swipe);
             fragmentHintView.setVisibility(View.VISIBLE);
             Animation hintFadeOut = AnimationUtils.loadAnimation(this, R.anim.hint_fade_out);
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
             fragmentHintView.startAnimation(hintFadeOut);
         }
         if (showMenuHint) {
-            final ImageView menuHintView = (ImageView) findViewById(R.id.menu_hint);
+            final ImageView menuHintView = findViewById(R.id.menu_hint);
             menuHintView.setImageResource(R.drawable.menu_click);
             menuHintView.setVisibility(View.VISIBLE);
             Animation hintFadeOut = AnimationUtils.loadAnimation(this, R.anim.hint_fade_out);
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
             menuHintView.startAnimation(hintFadeOut);
         }
         if (showProfileHint) {
-            final ImageView profileHintView = (ImageView) findViewById(R.id.profile_hint);
+            final ImageView profileHintView = findViewById(R.id.profile_hint);
             profileHintView.setImageResource(R.drawable.menu_click);
             profileHintView.setVisibility(View.VISIBLE);
             Animation hintFadeOut = AnimationUtils.loadAnimation(this, R.anim.hint_fade_out);
@@ -364,11 +364,11 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
                 int gameType = SharedPrefUtils.getGame(MainActivity.this);
 
                 // game type 2 does not use the preloaded sprite bitmaps
-                if (gameType != 2) {
+                if (gameType != SharedPrefUtils.GAME_TYPE_NEW_MICE) {
                     // Sprite bitmaps are loaded for the chosen size, with the flag true only for
                     // game type 1. On failure the UI-thread runnable closes the loading dialog and
                     // shows the memory dialog, and the return skips launching the game.
-                    if (!Sprite.setBitmaps(MainActivity.this, SharedPrefUtils.getGame(MainActivity.this) == 1)) {
+                    if (!Sprite.setBitmaps(MainActivity.this, gameType == SharedPrefUtils.GAME_TYPE_XMAS_MICE)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -384,9 +384,9 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
                 Intent i = new Intent(MainActivity.this, GameActivity.class);
                 // Exactly one of the three game-type flags is true for types 1, 2 and 3. For type
                 // 0, all are false.
-                i.putExtra(getResources().getString(R.string.is_xmas_game_key), gameType == 1);
-                i.putExtra(getResources().getString(R.string.is_new_game_key), gameType == 2);
-                i.putExtra(getResources().getString(R.string.is_new_xmas_game_key), gameType == 3);
+                i.putExtra(getResources().getString(R.string.is_xmas_game_key), gameType == SharedPrefUtils.GAME_TYPE_XMAS_MICE);
+                i.putExtra(getResources().getString(R.string.is_new_game_key), gameType == SharedPrefUtils.GAME_TYPE_NEW_MICE);
+                i.putExtra(getResources().getString(R.string.is_new_xmas_game_key), gameType == SharedPrefUtils.GAME_TYPE_NEW_XMAS_MICE);
                 i.putExtra(getResources().getString(R.string.num_mice_key), profile.miceNum);
                 i.putExtra(getResources().getString(R.string.size_mice_key), profile.miceSize);
                 // The profile stores a small speed step, and the game receives it scaled by 40.
@@ -404,10 +404,10 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
     }
 
     void noMemoryDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage("Try to reduce mice size or free some memory and open the app again.");
-        builder1.setTitle("Not enough memory");
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Try to reduce mice size or free some memory and open the app again.");
+        builder.setTitle("Not enough memory");
+        builder.setPositiveButton(
                 "OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -415,9 +415,9 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.setCancelable(false);
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setCancelable(false);
+        alert.show();
     }
 
     @Override
@@ -445,11 +445,11 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         updatePager(false);
     }
 
-    private void updatePager(boolean isAnimated) {
+    private void updatePager(boolean refreshGallery) {
         // onFirstLoad runs at most once per isFirstLoad. The flag is cleared here and set again
         // only on a fresh create or a game result.
         if (isFirstLoad) {
-            ((MainFragment) mAdapter.getMainFragment()).onFirstLoad(isAnimated);
+            ((MainFragment) mAdapter.getMainFragment()).onFirstLoad(refreshGallery);
             isFirstLoad = false;
         }
     }
@@ -506,9 +506,9 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
             }
             // Both buttons open the same dialog tag and differ only in the value passed to
             // getInstance.
-            ProfileDialogFragment.getInstance(2781).show(getSupportFragmentManager(), "ProfileDialogFragmentTag");
+            ProfileDialogFragment.getInstance(ProfileDialogFragment.DIALOG_TYPE_ADD).show(getSupportFragmentManager(), ProfileDialogFragment.FRAGMENT_TAG);
         } else if (v.getId() == R.id.editCatButton) {
-            ProfileDialogFragment.getInstance(60695).show(getSupportFragmentManager(), "ProfileDialogFragmentTag");
+            ProfileDialogFragment.getInstance(ProfileDialogFragment.DIALOG_TYPE_EDIT).show(getSupportFragmentManager(), ProfileDialogFragment.FRAGMENT_TAG);
         } else if (v.getId() == R.id.profileThumbnail) {
             File appFolder = FileUtils.getAppFolder(this);
             File file = new File(appFolder.getAbsolutePath(), profile.id + "_f");
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
     }
 
     private void updateScoreView() {
-        TextView highScoreView = (TextView) findViewById(R.id.highScoreText);
+        TextView highScoreView = findViewById(R.id.highScoreText);
         highScoreView.setText(String.valueOf(getCurrentProfile().highScore));
     }
 
@@ -604,12 +604,12 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
             DialogFragment dialogFragment = OtherAppsDialogFragment.getInstance();
             // commitAllowingStateLoss lets the dialog be added even after state was saved. In that
             // case it may not survive recreation.
-            getSupportFragmentManager().beginTransaction().add(dialogFragment, "OtherAppsDialogFragmentTag").commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(dialogFragment, OtherAppsDialogFragment.FRAGMENT_TAG).commitAllowingStateLoss();
         } else if (item.getItemId() == R.id.action_privacy_policy) {
             startActivity(new Intent(this, PrivacyPolicyActivity.class));
         } else if (item.getItemId() == R.id.action_gdpr_compliance) {
             Intent intent = new Intent(this, ConsentActivity.class);
-            intent.putExtra("resetConsent", true);
+            intent.putExtra(ConsentActivity.EXTRA_RESET_CONSENT, true);
             startActivity(intent);
         }
         return false;
@@ -618,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
     private void updateViewsWithProfile() {
         boolean isHomeFragment = mPager.getCurrentItem() == 0;
         // Check if it is default profile
-        if ("cat 1".equals(profile.name)) {
+        if (ProfilesTable.DEFAULT_NAME.equals(profile.name)) {
             editProfileButton.setVisibility(View.GONE);
             profileSpinner.setVisibility(View.GONE);
             shareButton.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
             do {
                 // Profile names are read from the "name" column in cursor order, which sets the
                 // spinner order.
-                list.add(cursor.getString(cursor.getColumnIndex("name")));
+                list.add(cursor.getString(cursor.getColumnIndex(ProfilesTable.COLUMN_NAME)));
             } while (cursor.moveToNext());
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.profile_item, list);
@@ -715,8 +715,8 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         if (adapter.getCount() > 0) {
             mainGalleryPager.setVisibility(View.VISIBLE);
             mainGalleryPager.setCurrentItem(iPos);
-            Animation hintFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-            mainGalleryPager.startAnimation(hintFadeIn);
+            Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+            mainGalleryPager.startAnimation(fadeIn);
             isGalleryShown = true;
         } else {
             mainGalleryPager.setVisibility(View.GONE);
@@ -731,8 +731,8 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
             mainGalleryPager.setVisibility(View.VISIBLE);
             // Jump straight to the only page, without a scroll animation.
             mainGalleryPager.setCurrentItem(0, false);
-            Animation hintFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-            mainGalleryPager.startAnimation(hintFadeIn);
+            Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+            mainGalleryPager.startAnimation(fadeIn);
             isGalleryShown = true;
         } else {
             mainGalleryPager.setVisibility(View.GONE);
@@ -741,16 +741,16 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
     }
 
     private void onMainGalleryClick(int pos) {
-        Animation hintFadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        mainGalleryPager.startAnimation(hintFadeOut);
+        Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        mainGalleryPager.startAnimation(fadeOut);
         mainGalleryPager.setVisibility(View.GONE);
         isGalleryShown = false;
         ((MainFragment) mAdapter.getMainFragment()).onMainGalleryClosed(pos);
     }
 
     private void onSingleGalleryClick() {
-        Animation hintFadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        mainGalleryPager.startAnimation(hintFadeOut);
+        Animation fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
+        mainGalleryPager.startAnimation(fadeOut);
         mainGalleryPager.setVisibility(View.GONE);
         isGalleryShown = false;
     }
@@ -837,8 +837,8 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
                 hidePicView();
             }
         });
-        Animation hintFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        photoViewLayout.startAnimation(hintFadeIn);
+        Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
+        photoViewLayout.startAnimation(fadeIn);
         isPicShown = true;
     }
 
@@ -847,7 +847,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_GAME) {
             // When the game returns, its sprites are released, and isFirstLoad is set again so
-            // updatePager replays the first-load animation, this time animated.
+            // updatePager replays the first load, this time rescanning the gallery's pictures.
             Sprite.cleanUP();
             System.gc();
             // Refresh views
@@ -858,8 +858,8 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
     }
 
     private void hidePicView() {
-        Animation hintFadeOut = AnimationUtils.loadAnimation(MainActivity.this, R.anim.fade_out);
-        photoViewLayout.startAnimation(hintFadeOut);
+        Animation fadeOut = AnimationUtils.loadAnimation(MainActivity.this, R.anim.fade_out);
+        photoViewLayout.startAnimation(fadeOut);
         photoViewLayout.setVisibility(View.GONE);
         isPicShown = false;
     }
@@ -961,7 +961,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         public View instantiateItem(ViewGroup container, int iPos) {
             inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.item_main_gallery, container, false);
-            ImageView view = (ImageView) itemView.findViewById(R.id.gameThumbnail);
+            ImageView view = itemView.findViewById(R.id.gameThumbnail);
             view.setImageBitmap(GraphicsUtils.getFullImage(galleryImages.get(iPos)));
             container.addView(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
-            ImageView imageView = (ImageView)view.findViewById(R.id.gameThumbnail);
+            ImageView imageView = view.findViewById(R.id.gameThumbnail);
             BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
 
             // Each page decodes its own full-size bitmap, so it is recycled when the page is
@@ -1019,15 +1019,15 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
             File appFolder = FileUtils.getAppFolder(MainActivity.this);
             // The profile gallery always holds exactly one entry: the file named by the profile id
             // in the app folder.
-            File fileToDelete = new File(appFolder.getAbsolutePath(), profile.id);
-            galleryImages.add(fileToDelete.getAbsolutePath());
+            File pictureFile = new File(appFolder.getAbsolutePath(), profile.id);
+            galleryImages.add(pictureFile.getAbsolutePath());
         }
 
         @Override
         public View instantiateItem(ViewGroup container, int iPos) {
             inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewGroup itemView = (ViewGroup) inflater.inflate(R.layout.item_main_gallery, container, false);
-            ImageView view = (ImageView) itemView.findViewById(R.id.gameThumbnail);
+            ImageView view = itemView.findViewById(R.id.gameThumbnail);
             view.setImageBitmap(GraphicsUtils.getFullImage(galleryImages.get(iPos)));
             container.addView(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -1042,7 +1042,7 @@ public class MainActivity extends AppCompatActivity implements ProfileDialogFrag
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
-            ImageView imageView = (ImageView) view.findViewById(R.id.gameThumbnail);
+            ImageView imageView = view.findViewById(R.id.gameThumbnail);
             BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
 
             if (drawable != null && (drawable.getBitmap() != null)) {

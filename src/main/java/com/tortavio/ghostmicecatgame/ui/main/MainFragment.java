@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.tortavio.ghostmicecatgame.R;
 import com.tortavio.ghostmicecatgame.model.CatProfile;
 import com.tortavio.ghostmicecatgame.model.Settings;
+import com.tortavio.ghostmicecatgame.ui.MainActivity;
 import com.tortavio.ghostmicecatgame.utils.CameraUtils;
 import com.tortavio.ghostmicecatgame.utils.GraphicsUtils;
 import com.tortavio.ghostmicecatgame.utils.SharedPrefUtils;
@@ -93,7 +94,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 		pagerHint = view.findViewById(R.id.pagerHint);
 		galleryLayout = view.findViewById(R.id.galleryLayout);
-		galleryPager = (ViewPager) view.findViewById(R.id.galleryPager);
+		galleryPager = view.findViewById(R.id.galleryPager);
 
 		soundButton = view.findViewById(R.id.soundButton);
 		soundOffButton = view.findViewById(R.id.soundOffButton);
@@ -104,7 +105,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		cameraButton.setOnClickListener(this);
 		cameraOffButton.setOnClickListener(this);
 
-		Spinner spinner = (Spinner) view.findViewById(R.id.gamesSpinner);
+		Spinner spinner = view.findViewById(R.id.gamesSpinner);
 		String [] options = getResources().getStringArray(R.array.games);
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.game_item, options);
 		adapter.setDropDownViewResource(R.layout.spiner_item);
@@ -114,7 +115,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		if(isAdded() && getActivity().getIntent() != null) {
 			Bundle extras = getActivity().getIntent().getExtras();
 			if(extras != null && extras.containsKey("xmas")) {
-				default_game = 3;
+				default_game = SharedPrefUtils.GAME_TYPE_NEW_XMAS_MICE;
 			}
 		}
 		// The stored game index is used unless the launch extra overrides it.
@@ -257,7 +258,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 		if (v.getId() == R.id.miceCatchTvButton) {
 			try {
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.tortavio.micecatchtv")));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.tortavio.micecatchtv")));
 			} catch (Exception e) {
 				Toast.makeText(getActivity(), R.string.search_on_tv, Toast.LENGTH_SHORT).show();
 			}
@@ -280,7 +281,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		} else if (v.getId() == R.id.shareGalleryButton) {
 			// Sharing with an empty gallery does nothing.
 			if(galleryAdapter.getCount() == 0) return;
-			listener.sharePicture(galleryAdapter.getImage(galleryPager.getCurrentItem()), (short) 0);
+			listener.sharePicture(galleryAdapter.getImage(galleryPager.getCurrentItem()), MainActivity.SHARE_METHOD_SHARE_INTENT);
 			listener.increaseClickCounter();
 		} else if (v.getId() == R.id.soundButton){
 			if(getActivity() == null) return;
@@ -461,10 +462,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		fileOrDirectory.delete();
 	}
 
-	public void onFirstLoad(boolean isAuth){
-		// The image list is rescanned only when isAuth is true. Otherwise the adapter from
+	public void onFirstLoad(boolean refreshGallery){
+		// The image list is rescanned only when refreshGallery is true. Otherwise the adapter from
 		// onCreateView is kept.
-		if(isAuth) refreshPager();
+		if(refreshGallery) refreshPager();
 
 		// Relies on galleryAdapter already being set by onCreateView. With 3 images, index is 3
 		// and page 2, the last one, is selected.
@@ -530,7 +531,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		public View instantiateItem(ViewGroup container, final int position) {
 			inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View imageLayout = inflater.inflate(R.layout.item_gallery, container, false);
-			ImageView image = (ImageView) imageLayout.findViewById(R.id.gameThumbnail);
+			ImageView image = imageLayout.findViewById(R.id.gameThumbnail);
 			image.setImageBitmap(GraphicsUtils.getThumbnailForPath(getActivity(), galleryImages.get(position)));
 			container.addView(imageLayout);
 

@@ -371,15 +371,13 @@ public class SettingsFragment extends Fragment implements SeekBar.OnSeekBarChang
         switch (requestCode) {
             case REQUEST_CODE_MICE_COLOR:
                 if (resultCode == Activity.RESULT_OK) {
-                    int picker_color = data.getExtras().getInt(ColorPickerDialogFragment.KEY_CURRENT_MICE_COLOR);
-                    listener.getCurrentProfile().miceColour = picker_color;
+                    listener.getCurrentProfile().miceColour = data.getExtras().getInt(ColorPickerDialogFragment.KEY_CURRENT_MICE_COLOR);
                     DatabaseUtils.updateProfileSettings(getActivity(), listener.getCurrentProfile());
                 }
                 break;
             case REQUEST_CODE_BG_COLOR:
                 if (resultCode == Activity.RESULT_OK) {
-                    int picker_color = data.getExtras().getInt(ColorPickerDialogFragment.KEY_CURRENT_BG_COLOR);
-                    listener.getCurrentProfile().backgroundColour = picker_color;
+                    listener.getCurrentProfile().backgroundColour = data.getExtras().getInt(ColorPickerDialogFragment.KEY_CURRENT_BG_COLOR);
                     DatabaseUtils.updateProfileSettings(getActivity(), listener.getCurrentProfile());
                 }
                 break;

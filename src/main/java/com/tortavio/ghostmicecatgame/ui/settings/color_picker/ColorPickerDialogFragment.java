@@ -43,8 +43,8 @@ public class ColorPickerDialogFragment extends DialogFragment {
     private int bgColor;
 
     /**
-     * requestCode SettingsFragment.REQUEST_CODE_MICE_COLOR opens the mice color picker; any other value opens the background picker.
-     * Both current colors must be passed in.
+     * requestCode SettingsFragment.REQUEST_CODE_MICE_COLOR opens the mice color picker; any other
+     * value opens the background picker. Both current colors must be passed in.
      */
     public static ColorPickerDialogFragment getInstance(Fragment targetFragment, int miceColor, int bgColor, int requestCode) {
         ColorPickerDialogFragment fragment = new ColorPickerDialogFragment();
